@@ -59,7 +59,7 @@ public class KSDHex
 				if (isSpaceBetweenBytes == 1)
 				{
 
-					if (i == len && j == (max - 1))
+					if (i * 16 + j == buf.length - 1)
 					{
 					}
 					else

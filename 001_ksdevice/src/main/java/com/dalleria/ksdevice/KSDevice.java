@@ -203,13 +203,15 @@ public class KSDevice
 
 		if (macAddr == null || macAddr.equals(""))
 		{
+			boolean wasDisabled = wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED;
 			this.toggleWiFi();
 
 			WifiManager wifiManager2 = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo2 = wifiManager2.getConnectionInfo();
 
 			macAddr = wifiInfo2.getMacAddress();
-			wifiManager.setWifiEnabled(false);
+			if (wasDisabled)
+				wifiManager.setWifiEnabled(false);
 
 			if (macAddr == null || macAddr.equals(""))
 			{

@@ -35,7 +35,7 @@ class KSDHex
 
                 if(doDelimiter)
                 {
-                    if(k != blockLen || i != loopLen - 1)
+                    if(k * 16 + i != len - 1)
                     {
                         sBuffer.append(" ");
                     }

@@ -307,6 +307,7 @@ public class KSDevice
         {
             // will be return macAddr==null when your wifi is disabled.
             // toggleWiFi() is will return macAddr is not null.
+            boolean wasDisabled = wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED;
             toggleWiFi();
 
             wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
@@ -315,7 +316,10 @@ public class KSDevice
 
             // if you got macAddr is null before toggleWifi(),your wifi must be eneabled after toggle.
             // so that, you have to disable your wifi again.
-            wifiManager.setWifiEnabled(false);
+            if (wasDisabled)
+            {
+                wifiManager.setWifiEnabled(false);
+            }
 
             if (macAddr == null || macAddr.equals(""))
             {
