@@ -29,7 +29,7 @@ public class KSDevice
 
 	KSDSha1 sha1 = null;
 
-	public KSDevice(Context context, String tid)
+	public KSDevice(Context context, String algorithm)
 	{
 		this.context = context;
 		this.tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
