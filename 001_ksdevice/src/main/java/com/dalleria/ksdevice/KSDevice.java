@@ -43,8 +43,7 @@ public class KSDevice
 		
 		try
 		{					
-			KSDHmacSha hMac = null;
-			hMac = new KSDHmacSha(macKey);
+			KSDHmacSha hMac = new KSDHmacSha(macKey);
 			hMac.update(tid.getBytes());
 			result = KSDHex.encodeUpper(hMac.doFinal());
 			
@@ -66,13 +65,10 @@ public class KSDevice
 		String serialNo = "";
 		String result = "";
 	
-		Class<?> c = null;
 		try
 		{
-
-			c = Class.forName("android.os.SystemProperties");
-			Method get = null;
-			get = c.getMethod("get", String.class);
+			Class<?> c = Class.forName("android.os.SystemProperties");
+			Method get = c.getMethod("get", String.class);
 			serialNo = (String) get.invoke(c, "ro.serialno");
 		}
 		catch (Exception ignored)
@@ -206,10 +202,10 @@ public class KSDevice
 			boolean wasDisabled = wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED;
 			this.toggleWiFi();
 
-			WifiManager wifiManager2 = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-			WifiInfo wifiInfo2 = wifiManager2.getConnectionInfo();
+			wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+			wifiInfo = wifiManager.getConnectionInfo();
 
-			macAddr = wifiInfo2.getMacAddress();
+			macAddr = wifiInfo.getMacAddress();
 			if (wasDisabled)
 				wifiManager.setWifiEnabled(false);
 
