@@ -77,26 +77,22 @@ public class KSDHex
 
 	public static String encodeUpper(byte[] buf)
 	{
-		String result = KSDHex.encode(buf, 1, 0);
-		return result;
+		return encode(buf, 1, 0);
 	}
 
 	public static String encodeLower(byte[] buf)
 	{
-		String result = KSDHex.encode(buf, 0, 0);
-		return result;
+		return encode(buf, 0, 0);
 	}
 
 	public static String encodeUpperSpace(byte[] buf)
 	{
-		String result = KSDHex.encode(buf, 1, 1);
-		return result;
+		return encode(buf, 1, 1);
 	}
 
 	public static String encodeLowerSpace(byte[] buf)
 	{
-		String result = KSDHex.encode(buf, 0, 1);
-		return result;
+		return encode(buf, 0, 1);
 	}
 
 	public static byte[] decode(byte[] buf)
