@@ -109,32 +109,32 @@ public class KSDHex
 		{
 
 			tmp = 0;
-			if (buf[i] >= 97)
+			if (buf[i] >= 'a')
 			{
-				tmp = (((buf[i] - 97 + 10) << 4));
+				tmp = (((buf[i] - 'a' + 10) << 4));
 
 			}
-			else if (buf[i] >= 65)
+			else if (buf[i] >= 'A')
 			{
-				tmp = (((buf[i] - 65 + 10) << 4));
+				tmp = (((buf[i] - 'A' + 10) << 4));
 			}
 			else
 			{
-				tmp = (((buf[i] - 48) << 4));
+				tmp = (((buf[i] - '0') << 4));
 			}
 
-			if (buf[i + 1] >= 97)
+			if (buf[i + 1] >= 'a')
 			{
-				tmp += (buf[i + 1] - 97 + 10);
+				tmp += (buf[i + 1] - 'a' + 10);
 
 			}
-			else if (buf[i + 1] >= 65)
+			else if (buf[i + 1] >= 'A')
 			{
-				tmp += (buf[i + 1] - 65 + 10);
+				tmp += (buf[i + 1] - 'A' + 10);
 			}
 			else
 			{
-				tmp += (buf[i + 1] - 48);
+				tmp += (buf[i + 1] - '0');
 			}
 
 			ret[i / 2] = (byte) tmp;
