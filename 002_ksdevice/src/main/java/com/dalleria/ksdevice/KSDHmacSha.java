@@ -53,10 +53,10 @@ class KSDHmacSha
 
         resultSha.update(firstResult, 0, firstResult.length);
 
-        byte[] kipad_sha = new byte[20];
-        resultSha.doFinal(kipad_sha, 0);
+        byte[] secondResult = new byte[20];
+        resultSha.doFinal(secondResult, 0);
 
-        return kipad_sha;
+        return secondResult;
     }
 
     private byte[] mKey = new byte[HMACSHA_MAXCBLOCK];
