@@ -48,7 +48,6 @@ class KSDHex
         return sb.toString();
     }
 
-    @SuppressWarnings("unused")
     static String encodeUpper(final byte[] a)
     {
         return encode(a, 1, false);

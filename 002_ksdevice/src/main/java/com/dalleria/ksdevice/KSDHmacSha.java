@@ -26,7 +26,6 @@ class KSDHmacSha
         sha.update(ip, 0, ip.length);
     }
 
-    @SuppressWarnings("unused")
     public void update(byte[] theMessage)
     {
         sha.update(theMessage, 0, theMessage.length);
