@@ -206,8 +206,8 @@ public class KSDevice
      */
     public String getIMSI(boolean isEncryption) throws KSDException
     {
-        String Imsi = this.tm.getSubscriberId();
-        if (Imsi == null || Imsi.equals(""))
+        String imsi = this.tm.getSubscriberId();
+        if (imsi == null || imsi.equals(""))
         {
             throw new KSDException(KSD_IMSI_IS_NULL);
         }
@@ -215,11 +215,11 @@ public class KSDevice
         {
             if (isEncryption)
             {
-                return KSDHex.encodeUpper(sha1.digest(Imsi.getBytes()));
+                return KSDHex.encodeUpper(sha1.digest(imsi.getBytes()));
             }
             else
             {
-                return Imsi;
+                return imsi;
             }
         }
     }
@@ -235,8 +235,8 @@ public class KSDevice
      */
     public String getSimSerialNo(boolean isEncryption) throws KSDException
     {
-        String Simserial = this.tm.getSimSerialNumber();
-        if (Simserial == null || Simserial.equals(""))
+        String simSerial = this.tm.getSimSerialNumber();
+        if (simSerial == null || simSerial.equals(""))
         {
             throw new KSDException(KSD_SIMSERIALNO_IS_NULL);
         }
@@ -244,11 +244,11 @@ public class KSDevice
         {
             if (isEncryption)
             {
-                return KSDHex.encodeUpper(sha1.digest(Simserial.getBytes()));
+                return KSDHex.encodeUpper(sha1.digest(simSerial.getBytes()));
             }
             else
             {
-                return Simserial;
+                return simSerial;
             }
         }
     }
