@@ -339,7 +339,6 @@ public class KSDevice
         return result;
     }
 
-    @RequiresApi(android.os.Build.VERSION_CODES.GINGERBREAD)
     /**
      * getWifiMacNew function. returns Wifi Mac Address
      * Getting mac address via getNetworkInterfaces(). No wifi state changing
@@ -349,6 +348,7 @@ public class KSDevice
      * @return wifiMac If the isEncryption == true, result = Hex(sha1(wifiMac)) or  false, result = wifiMac
      * @throws KSDException
      */
+    @RequiresApi(android.os.Build.VERSION_CODES.GINGERBREAD)
     public String getWifiMacNew(boolean isEncryption) throws KSDException
     {
         String macAddr = "02:00:00:00:00:00";
