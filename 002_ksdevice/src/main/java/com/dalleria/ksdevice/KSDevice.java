@@ -366,18 +366,18 @@ public class KSDevice
                         throw new KSDException(KSD_WIFIMAC_IS_NULL);
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder sb = new StringBuilder();
                     for (byte b : macBytes)
                     {
-                        res1.append(String.format("%02X:", b));
+                        sb.append(String.format("%02X:", b));
                     }
 
-                    if (res1.length() > 0)
+                    if (sb.length() > 0)
                     {
-                        res1.deleteCharAt(res1.length() - 1);
+                        sb.deleteCharAt(sb.length() - 1);
                     }
 
-                    macAddr = res1.toString();
+                    macAddr = sb.toString();
                 }
             }
         }
